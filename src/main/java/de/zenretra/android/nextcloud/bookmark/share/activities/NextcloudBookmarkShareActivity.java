@@ -56,7 +56,7 @@ public class NextcloudBookmarkShareActivity extends AppCompatActivity {
      * @param key Android shared preferences key to be checked
      * @return true, if key exists and is not empty
      */
-    private boolean existsAndIsNotEmpty(final SharedPreferences sharedPreferences, final String key) {
+    static boolean existsAndIsNotEmpty(final SharedPreferences sharedPreferences, final String key) {
         // A missing key falls back to an empty string, so absent and empty both count as unset.
         return !TextUtils.isEmpty(sharedPreferences.getString(key, ""));
     }

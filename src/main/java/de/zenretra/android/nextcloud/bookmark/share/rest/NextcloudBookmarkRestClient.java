@@ -42,7 +42,7 @@ public class NextcloudBookmarkRestClient {
         // The cast requires an https server URL.
         urlConnection = (HttpsURLConnection) url.openConnection();
         String auth = username + ":" + password;
-        String base64 = Base64.encodeToString(auth.getBytes(StandardCharsets.UTF_8), Base64.DEFAULT);
+        String base64 = Base64.encodeToString(auth.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
         urlConnection.setRequestProperty("Authorization", "Basic " + base64);
     }
 
