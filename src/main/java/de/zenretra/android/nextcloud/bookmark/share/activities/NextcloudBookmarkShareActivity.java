@@ -28,9 +28,7 @@ public class NextcloudBookmarkShareActivity extends AppCompatActivity {
                 SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                 // All three settings must be filled before a bookmark is sent; otherwise the
                 // settings screen opens.
-                if (existsAndIsNotEmpty(sharedPreferences, Constants.SERVER_URL_PREFERENCE_KEY)
-                        && existsAndIsNotEmpty(sharedPreferences, Constants.USERNAME_PREFERENCE_KEY)
-                        && existsAndIsNotEmpty(sharedPreferences, Constants.PASSWORD_PREFERENCE_KEY)) {
+                if (settingsAreFilled(sharedPreferences)) {
                     NextcloudBookmarkService.addBookmark(this, intent);
                 } else {
                     // The shared url and title are copied onto the settings intent so they are not
@@ -49,6 +47,13 @@ public class NextcloudBookmarkShareActivity extends AppCompatActivity {
         finish();
     }
 
+    /** Also used by NextcloudPreferencesActivity. */
+    static boolean settingsAreFilled(final SharedPreferences sharedPreferences) {
+        return existsAndIsNotEmpty(sharedPreferences, Constants.SERVER_URL_PREFERENCE_KEY)
+                && existsAndIsNotEmpty(sharedPreferences, Constants.USERNAME_PREFERENCE_KEY)
+                && existsAndIsNotEmpty(sharedPreferences, Constants.PASSWORD_PREFERENCE_KEY);
+    }
+
     /**
      * Checks whether sharedPreferences contains key is not empty.
      *
@@ -56,7 +61,7 @@ public class NextcloudBookmarkShareActivity extends AppCompatActivity {
      * @param key Android shared preferences key to be checked
      * @return true, if key exists and is not empty
      */
-    static boolean existsAndIsNotEmpty(final SharedPreferences sharedPreferences, final String key) {
+    private static boolean existsAndIsNotEmpty(final SharedPreferences sharedPreferences, final String key) {
         // A missing key falls back to an empty string, so absent and empty both count as unset.
         return !TextUtils.isEmpty(sharedPreferences.getString(key, ""));
     }

@@ -1,12 +1,10 @@
 package de.zenretra.android.nextcloud.bookmark.share.activities;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
 
-import de.zenretra.android.nextcloud.bookmark.share.Constants;
 import de.zenretra.android.nextcloud.bookmark.share.NextcloudBookmarkService;
 import de.zenretra.android.nextcloud.bookmark.share.R;
 
@@ -24,11 +22,8 @@ public class NextcloudPreferencesActivity extends PreferenceActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        if (isFinishing() && getIntent().getStringExtra(Intent.EXTRA_TEXT) != null
-                && NextcloudBookmarkShareActivity.existsAndIsNotEmpty(sharedPreferences, Constants.SERVER_URL_PREFERENCE_KEY)
-                && NextcloudBookmarkShareActivity.existsAndIsNotEmpty(sharedPreferences, Constants.USERNAME_PREFERENCE_KEY)
-                && NextcloudBookmarkShareActivity.existsAndIsNotEmpty(sharedPreferences, Constants.PASSWORD_PREFERENCE_KEY)) {
+        if (isFinishing() && getIntent().getStringExtra(Intent.EXTRA_TEXT) != null && NextcloudBookmarkShareActivity
+                .settingsAreFilled(PreferenceManager.getDefaultSharedPreferences(getApplicationContext()))) {
             NextcloudBookmarkService.addBookmark(this, getIntent());
         }
     }
