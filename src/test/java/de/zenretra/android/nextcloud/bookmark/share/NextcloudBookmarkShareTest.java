@@ -111,6 +111,7 @@ public class NextcloudBookmarkShareTest {
         NextcloudBookmarkRestClient client = new NextcloudBookmarkRestClient(server.url(), "alice", "secret");
         assertTrue(client.checkCredentials());
         assertFalse(new NextcloudBookmarkRestClient(server.url(), "alice", "wrong").checkCredentials());
+        assertFalse(new NextcloudBookmarkRestClient(server.url().replace("https", "http"), "alice", "secret").checkCredentials());
         server.stop();
         assertFalse(client.checkCredentials());
     }

@@ -39,7 +39,10 @@ public class NextcloudBookmarkRestClient {
 
     private void openConnection(final String serverUrl) throws IOException {
         URL url = new URL(serverUrl);
-        // The cast requires an https server URL.
+        // The cast requires an https server URL; any other fails as an IOException.
+        if (!"https".equals(url.getProtocol())) {
+            throw new IOException("not an https URL: " + serverUrl);
+        }
         urlConnection = (HttpsURLConnection) url.openConnection();
         String auth = username + ":" + password;
         String base64 = Base64.encodeToString(auth.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
