@@ -37,11 +37,11 @@ public class NextcloudBookmarkRestClient {
         restApiBaseUrl = serverUrl + BOOKMARK_APP_REST_API;
     }
 
-    private void openConnection(final String serverUrl) throws IOException {
-        URL url = new URL(serverUrl);
+    private void openConnection(final String requestUrl) throws IOException {
+        URL url = new URL(requestUrl);
         // The cast requires an https server URL; any other fails as an IOException.
         if (!"https".equals(url.getProtocol())) {
-            throw new IOException("not an https URL: " + serverUrl);
+            throw new IOException("not an https URL: " + requestUrl);
         }
         urlConnection = (HttpsURLConnection) url.openConnection();
         String auth = username + ":" + password;
