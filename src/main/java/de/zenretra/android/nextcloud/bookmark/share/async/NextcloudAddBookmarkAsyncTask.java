@@ -1,5 +1,7 @@
 package de.zenretra.android.nextcloud.bookmark.share.async;
 
+import static java.net.HttpURLConnection.HTTP_OK;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -32,7 +34,7 @@ public class NextcloudAddBookmarkAsyncTask extends AsyncTask<String, Void, Integ
 
     @Override
     protected void onPostExecute(Integer responseCode) {
-        Toast.makeText(context, responseCode == 200 ? R.string.bookmark_added : R.string.bookmark_not_added,
+        Toast.makeText(context, responseCode == HTTP_OK ? R.string.bookmark_added : R.string.bookmark_not_added,
                 Toast.LENGTH_LONG).show();
     }
 

@@ -58,7 +58,7 @@ public class NextcloudBookmarkRestClient {
             urlConnection.connect();
             // Any status other than 401, including 404 or 500, counts as valid credentials; an
             // IOException yields false.
-            result = 401 != urlConnection.getResponseCode();
+            result = HttpsURLConnection.HTTP_UNAUTHORIZED != urlConnection.getResponseCode();
             Log.d(LOGTAG, "credentials are " + result);
         } catch (IOException io) {
             System.out.println(io.getMessage());
